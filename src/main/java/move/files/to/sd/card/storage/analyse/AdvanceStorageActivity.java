@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -28,7 +27,7 @@ import com.google.ads.consent.ConsentStatus;
 import java.util.ArrayList;
 
 import move.files.to.sd.card.storage.analyse.ads.AllAdsKey;
-import move.files.to.sd.card.storage.analyse.ads.BigNativeAds;
+import move.files.to.sd.card.storage.analyse.ads.SmallNativeBanner;
 import move.files.to.sd.card.storage.analyse.ads.ConcentClass;
 import move.files.to.sd.card.storage.analyse.ads.InterstitialAds;
 
@@ -57,7 +56,7 @@ public class AdvanceStorageActivity extends AppCompatActivity {
             InterstitialAds.ShowAd(AdvanceStorageActivity.this);
             BannerContainer = findViewById(R.id.MainContainer);
             banner = findViewById(R.id.img_square);
-            new BigNativeAds(AdvanceStorageActivity.this, BannerContainer, banner);
+            new SmallNativeBanner(AdvanceStorageActivity.this, BannerContainer, banner);
         }
 
         toolbar = findViewById(R.id.toolbar);
@@ -78,7 +77,7 @@ public class AdvanceStorageActivity extends AppCompatActivity {
         category_apk_size = findViewById(R.id.category_apk_size);
         category_docs_size = findViewById(R.id.category_docs_size);
         category_app_size = findViewById(R.id.category_app_size);
-        share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        share = Preferences_Value.getPreferences(getApplicationContext());
 
 
         pieChart = findViewById(R.id.pieChart);

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import java.io.File;
 
 import move.files.to.sd.card.storage.analyse.ads.AllAdsKey;
-import move.files.to.sd.card.storage.analyse.ads.BigNativeAds;
+import move.files.to.sd.card.storage.analyse.ads.SmallNativeBanner;
 
 public class DialogRename extends DialogFragment {
 
@@ -84,7 +84,7 @@ public class DialogRename extends DialogFragment {
         if (AllAdsKey.isOnline(getActivity())) {
             BannerContainer =  dialog.findViewById(R.id.MainContainer);
             banner = dialog.findViewById(R.id.img_square);
-            new BigNativeAds(getActivity(), BannerContainer, banner);
+            new SmallNativeBanner(getActivity(), BannerContainer, banner);
         }
 
 

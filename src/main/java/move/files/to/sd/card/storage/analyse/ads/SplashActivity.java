@@ -71,10 +71,7 @@ public class SplashActivity extends AppCompatActivity {
         activity = this;
         allApps = new ArrayList<CommonAllApp>();
         concentClass = new ConcentClass(this);
-        // From here on, editor writes to "MyPref" while sharedPreferences reads "AdsPref"; they
-        // are separate preference files, so reads through sharedPreferences do not see what editor
-        // commits.
-        sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+        sharedPreferences = getApplicationContext().getSharedPreferences("AdsPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         sharedPreferences = getApplicationContext().getSharedPreferences("AdsPref", MODE_PRIVATE);
         AudienceNetworkAds.initialize(this);

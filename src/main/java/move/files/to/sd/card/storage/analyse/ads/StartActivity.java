@@ -105,7 +105,7 @@ public class StartActivity extends AppCompatActivity {
 
             BannerContainer = (FrameLayout) findViewById(R.id.MainContainer);
             banner = (ImageView)findViewById(R.id.img_square);
-            BigNativeAds BigNativeAd = new BigNativeAds(this, BannerContainer,banner);
+            SmallNativeBanner BigNativeAd = new SmallNativeBanner(this, BannerContainer,banner);
 
             databaseReference = FirebaseDatabase.getInstance().getReference("");
             // The callback reads allApps when it fires, so it fills whichever list the field holds

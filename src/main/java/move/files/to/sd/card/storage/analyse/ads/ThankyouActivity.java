@@ -119,7 +119,7 @@ public class ThankyouActivity extends AppCompatActivity {
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
             BannerContainer = (FrameLayout) findViewById(R.id.MainContainer);
             banner = (ImageView) findViewById(R.id.img_square);
-            new BigNativeAds(ThankyouActivity.this, BannerContainer, banner);
+            new SmallNativeBanner(ThankyouActivity.this, BannerContainer, banner);
             // An empty path gives the database root, so each child of the root is read as one app
             // entry.
             databaseReference = FirebaseDatabase.getInstance().getReference("");
@@ -262,7 +262,7 @@ public class ThankyouActivity extends AppCompatActivity {
         ImageView img_square = (ImageView) dialog.findViewById(R.id.img_square);
         // Offline, the dialog still opens, but with an empty ad slot and a centred toast.
         if (AllAdsKey.isOnline(ThankyouActivity.this)) {
-            new BigNativeAds(ThankyouActivity.this, Rateimg, img_square);
+            new SmallNativeBanner(ThankyouActivity.this, Rateimg, img_square);
         } else {
             Toast toast = Toast.makeText(getApplicationContext(),AllAdsKey.enableInternet, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);

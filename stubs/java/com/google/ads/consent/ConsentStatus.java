@@ -1,0 +1,8 @@
+/* Stand-in for Google's consent SDK, which the registry does not serve. With no consent server here
+ * the location is unknown, and the status is what the user last chose (UNKNOWN until then), kept in
+ * this stand-in's own SharedPreferences. */
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN, NON_PERSONALIZED, PERSONALIZED
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Firebase Realtime Database SDK, which the registry does not serve: the database
+ * tree is read from a JSON file, its path from the system property "firebase.database.file"
+ * (default stubs/firebase-database.json). */
+package com.google.firebase.database;
+
+public class FirebaseDatabase {
+    public static FirebaseDatabase getInstance() {
+        return new FirebaseDatabase();
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(path);
+    }
+}
