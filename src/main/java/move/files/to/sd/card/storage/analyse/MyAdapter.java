@@ -181,7 +181,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             }
 
                             if(MoveToSDCardActivity.SDCard.contains(dig.getPath())) MoveToSDCardActivity.SDCard.remove(dig.getPath());
-                            MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; mactivity.sizeSelectedFile-=dig.getTotalSize();
+                            MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; // the size was taken off by the checkbox listener that setChecked fired
                             ((MoveToSDCardActivity)activity).counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
                             if(MoveToSDCardActivity.SDCard.size()==0)((MoveToSDCardActivity)activity).checkbox.setChecked(false);
                         }else {
@@ -191,7 +191,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             gname.setTextColor(Color.RED);
                             size.setTextColor(Color.RED);
                             if(!MoveToSDCardActivity.SDCard.contains(dig.getPath())) MoveToSDCardActivity.SDCard.add(dig.getPath());
-                            MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; mactivity.sizeSelectedFile+=dig.getTotalSize();
+                            MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; // the size was added by the checkbox listener that setChecked fired
                             ((MoveToSDCardActivity)activity).counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
                         }
                     }
