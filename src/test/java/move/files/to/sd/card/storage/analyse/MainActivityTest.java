@@ -20,7 +20,7 @@ public class MainActivityTest {
     private static final long GB = 1L << 30;
 
     @Test
-    public void overviewShowsStatFsFiguresAndOpensBothScreens() {
+    public void overviewShowsStatFsFiguresAndOpensBothScreens() throws Exception {
         Device.setUp();
         Device.storage(Environment.getDataDirectory(), 64 * GB, 16 * GB);
         Device.storage(Environment.getRootDirectory(), 4 * GB, 1 * GB);

@@ -164,7 +164,7 @@ public class MoveToSDCardTest {
     }
 
     @Test
-    public void refusedPermissionShowsTheToast() {
+    public void refusedPermissionShowsTheToast() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen = Robolectric.buildActivity(MoveToSDCardActivity.class).setup().get();
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
