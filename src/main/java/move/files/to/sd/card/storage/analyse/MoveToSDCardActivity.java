@@ -359,22 +359,28 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
         }
     }
 
-    public void LoadFilesAsync(String root, boolean ischeckbox) {
+    public void LoadFilesAsync(final String root, final boolean ischeckbox) {
         SDCard.clear();
         sizeSelectedFile = 0L;
-        checkbox.setChecked(ischeckbox);
         currentDirectory = root;
-        currentpath.setText(root);
-        if (rootDirectory.length() >= currentDirectory.length()) {
-            cardview_back.setVisibility(View.GONE);
-        } else {
+        // This runs on the loader's background thread, and views may only be touched on the main
+        // thread.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                checkbox.setChecked(ischeckbox);
+                currentpath.setText(root);
+                if (rootDirectory.length() >= currentDirectory.length()) {
+                    cardview_back.setVisibility(View.GONE);
+                } else {
 
-            if (new File(currentDirectory).getParent().startsWith(rootDirectory)) {
-                dotted = new File(currentDirectory).getParent();
+                    if (new File(currentDirectory).getParent().startsWith(rootDirectory)) {
+                        dotted = new File(currentDirectory).getParent();
 
-                cardview_back.setVisibility(View.VISIBLE);
+                        cardview_back.setVisibility(View.VISIBLE);
+                    }
+                }
             }
-        }
+        });
         directoryArr.clear();
         if (new File(root).listFiles() != null) {
             for (File file : new File(root).listFiles()) {
