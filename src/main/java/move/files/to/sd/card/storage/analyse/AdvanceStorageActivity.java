@@ -38,7 +38,7 @@ public class AdvanceStorageActivity extends AppCompatActivity {
     PieData pieData;
     PieDataSet pieDataSet;
     ArrayList PieEntryLabels;
-    static TextView category_video_size, category_docs_size, category_app_size, category_apk_size, category_music_size, category_picture_size;
+    TextView category_video_size, category_docs_size, category_app_size, category_apk_size, category_music_size, category_picture_size;
     static SharedPreferences share;
     ConcentClass concentClass;
     FrameLayout BannerContainer;
@@ -172,7 +172,7 @@ public class AdvanceStorageActivity extends AppCompatActivity {
                     ConsentInformation consentInformation = ConsentInformation.getInstance(AdvanceStorageActivity.this);
                     String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
                     // The listener runs later, so the progress dialog is dismissed inside each
-                    // branch of the success callback rather than here.
+                    // branch of the callbacks rather than here.
                     consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                         @Override
                         public void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -194,7 +194,10 @@ public class AdvanceStorageActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailedToUpdateConsentInfo(String errorDescription) {
-
+                            progressDialog.dismiss();
+                            Toast toast = Toast.makeText(getApplicationContext(), errorDescription, Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
                     });
                 } else {

@@ -123,8 +123,8 @@ public class DialogRename extends DialogFragment {
                         // The parent directory is recorded before the rename, whether or not it
                         // succeeds.
                         MoveToSDCardActivity.renamedialog  = path ;
-                        // When renameTo returns false, the dialog stays open and no message is
-                        // shown.
+                        // When renameTo returns false, the dialog stays open and the problem
+                        // message is shown.
                         if (oldfilepath.renameTo(newfilepath)) {
 
                             // The listener is notified before the dialog closes, so the host can
@@ -132,6 +132,8 @@ public class DialogRename extends DialogFragment {
                             mListener.renameFromDialog();
                             Toast.makeText(getActivity(), "Renamed Successfully", Toast.LENGTH_LONG).show();
                             dialog.dismiss();
+                        } else {
+                            Toast.makeText(getActivity(), "Problem while Renaming. Please Try Again!", Toast.LENGTH_LONG).show();
                         }
                     }
 

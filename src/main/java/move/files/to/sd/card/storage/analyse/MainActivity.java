@@ -253,14 +253,14 @@ public class MainActivity extends AppCompatActivity {
             TotalOsMemory = Os_total_storage;
             FreeOsMemory = Os_available_storage;
             UsedOsMemory = Os_total_storage - Os_available_storage;
-            long Apps_total_storage = (long) stat1.getBlockSize() * (long) stat2.getBlockCount();
-            long Apps_available_storage = (long) stat1.getBlockSize() * (long) stat2.getAvailableBlocks();
+            long Apps_total_storage = (long) stat2.getBlockSize() * (long) stat2.getBlockCount();
+            long Apps_available_storage = (long) stat2.getBlockSize() * (long) stat2.getAvailableBlocks();
             TotalInternalMemory = Apps_total_storage;
             FreeInternalMemory = Apps_available_storage;
             UsedInternalMemory = Apps_total_storage - Apps_available_storage;
             if (sdCardBoolean) {
-                long SD_total_storage = (long) stat1.getBlockSize() * (long) stat3.getBlockCount();
-                long SD_available_storage = (long) stat3.getBlockCount() * (long) stat3.getAvailableBlocks();
+                long SD_total_storage = (long) stat3.getBlockSize() * (long) stat3.getBlockCount();
+                long SD_available_storage = (long) stat3.getBlockSize() * (long) stat3.getAvailableBlocks();
             }
 
         } else {
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.change_consent:
                 if (AllAdsKey.isOnline(this)) {
                     // Blocks the screen until the consent lookup answers. Both branches of
-                    // onConsentInfoUpdated dismiss it.
+                    // onConsentInfoUpdated dismiss it, and so does a failed lookup.
                     final ProgressDialog progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage("Please wait...");
                     progressDialog.show();
@@ -376,6 +376,10 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onFailedToUpdateConsentInfo(String errorDescription) {
                             // User's consent status failed to update.
+                            progressDialog.dismiss();
+                            Toast toast = Toast.makeText(getApplicationContext(), errorDescription, Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
                     });
                 } else {

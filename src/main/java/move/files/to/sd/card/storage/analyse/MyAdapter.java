@@ -257,9 +257,10 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                                         }
                                                         // Removing the row shifts every later position, so
                                                         // the range from here to the end is rebound.
-                                                        dirData.remove(getAdapterPosition());
-                                                        notifyItemRemoved(getAdapterPosition());
-                                                        notifyItemRangeChanged(getAdapterPosition(),dirData.size());
+                                                        int position = getAdapterPosition();
+                                                        dirData.remove(position);
+                                                        notifyItemRemoved(position);
+                                                        notifyItemRangeChanged(position,dirData.size());
                                                     } catch (Exception e) {
                                                         e.getStackTrace();
                                                     }
@@ -283,9 +284,10 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                                 mactivity.sizeSelectedFile -= fPath.getTotalSize();
                                                 ((MoveToSDCardActivity) activity).counter_text.setText(Formatter.formatShortFileSize(activity, mactivity.sizeSelectedFile));
                                             }
-                                            dirData.remove(getAdapterPosition());
-                                            notifyItemRemoved(getAdapterPosition());
-                                            notifyItemRangeChanged(getAdapterPosition(),dirData.size());
+                                            int position = getAdapterPosition();
+                                            dirData.remove(position);
+                                            notifyItemRemoved(position);
+                                            notifyItemRangeChanged(position,dirData.size());
                                         } catch (Exception e) {
                                             e.getStackTrace();
                                         }
@@ -300,7 +302,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                     pmenu.show();
                     break;
             }
-            return false;
+            return true;
         }
     }
 

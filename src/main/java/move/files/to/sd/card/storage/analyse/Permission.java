@@ -8,6 +8,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.Arrays;
+
 /**
  * Bundles the permissions an action needs, the action itself and the request code used when asking
  * for them.
@@ -32,7 +34,10 @@ public class Permission {
             String[] notGranted=new String[]{};
             for(String permission: hasThisPermission){
                 boolean isPermissionGranted=ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
-                if (!isPermissionGranted) notGranted=new String[]{permission};
+                if (!isPermissionGranted) {
+                    notGranted=Arrays.copyOf(notGranted, notGranted.length+1);
+                    notGranted[notGranted.length-1]=permission;
+                }
 
             }
             if(notGranted.length>0)

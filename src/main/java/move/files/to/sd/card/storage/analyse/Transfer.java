@@ -140,6 +140,8 @@ public class Transfer extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        // A dismissed dialog stops its transfer.
+        breakout = true;
         FragmentActivity activity = getActivity();
         // Lets the host activity react to the dismissal when it implements the listener.
         if (activity instanceof DialogInterface.OnDismissListener) {
@@ -255,7 +257,7 @@ public class Transfer extends DialogFragment {
                     try {
                         TransferFile(fileOrDirectory, MoveToSDCardActivity.docpicker);
                     } catch (Exception ex) {
-                        ex.getStackTrace();
+                        ex.printStackTrace();
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
@@ -300,9 +302,9 @@ public class Transfer extends DialogFragment {
             DocumentFile destDirTmp = destDir;
             if (src.isDirectory()) {
 
-                destDir.createDirectory(src.getName());
+                DocumentFile existing = destDir.findFile(src.getName());
 
-                if (!destDir.findFile(src.getName()).exists()) {
+                if (existing == null || !existing.exists()) {
                     DocumentFile destDirTmpTemp = destDir.createDirectory(src.getName());
 
                     // listFiles returns null for an unreadable folder. Its children are then
@@ -339,6 +341,9 @@ public class Transfer extends DialogFragment {
                         files = null;
                     }
                 }
+                // In move mode the emptied source folder goes too; a folder that still holds
+                // something is not deleted.
+                if (!MoveToSDCardActivity.copy) src.delete();
 
             } else {
 
@@ -351,6 +356,7 @@ public class Transfer extends DialogFragment {
                         inStream = new FileInputStream(fileToTransfer);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (fileCreated != null) fileCreated.delete();
                         return;
                     }
                     OutputStream outStream = null;
@@ -379,8 +385,8 @@ public class Transfer extends DialogFragment {
 
                         }
                         // In move mode the source is deleted after the loop, unless an IOException
-                        // skips past this line.
-                        if (!MoveToSDCardActivity.copy){
+                        // skips past this line or the transfer was stopped.
+                        if (!MoveToSDCardActivity.copy && breakout != true){
                             fileToTransfer.delete();
                         }
 

@@ -1,5 +1,6 @@
 package move.files.to.sd.card.storage.analyse;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +17,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.Manifest;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -105,9 +109,14 @@ public class MoveToSDCardTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Long-presses a row and picks an item of the popup menu that opens. */
+    /** Long-presses a row, as a finger does, and picks an item of the popup menu that opens. */
     private void popup(String name, String item) {
-        row(name).performLongClick();
+        View card = row(name).findViewById(R.id.card_view);
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Wait.idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Wait.idleFor(10);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
         ListView menu = find(windows.get(windows.size() - 1));
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -171,6 +180,11 @@ public class MoveToSDCardTest {
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
         screen.onRequestPermissionsResult(239, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(screen.getString(R.string.toast), ShadowToast.getTextOfLatestToast());
+
+        String[] both = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(both);
+        new Permission(both, null, 7).check(screen);
+        assertArrayEquals(both, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 
     /** Answers the folder picker that Move or Copy opened, as the system does on return. */
@@ -263,6 +277,7 @@ public class MoveToSDCardTest {
     public void renamesAFileAndRefusesABlankName() throws Exception {
         open();
         popup("b.txt", "Rename");
+        assertTrue(MoveToSDCardActivity.SDCard.isEmpty()); // the long press is not also a tap
         Dialog rename = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("fragment_alert")).getDialog();
         TextView name = rename.findViewById(R.id.edt_rename);
         assertEquals("b.txt", name.getText().toString());

@@ -1,5 +1,6 @@
 package move.files.to.sd.card.storage.analyse.ads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -87,7 +88,11 @@ public class MoreAppBannerAdapter extends RecyclerView.Adapter<MoreAppBannerAdap
     }
 
     public void getApp(Context context, String AppPackageName) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppPackageName)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppPackageName)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
 

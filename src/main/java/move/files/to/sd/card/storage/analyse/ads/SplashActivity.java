@@ -192,7 +192,9 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Log.e(TAG, "Error loading consent form: " + errorDescription);
-                        // Consent form error.
+                        // Consent form error. The user has not consented, so non-personalized ads
+                        // are requested and the splash goes on.
+                        initializeAds(false);
                     }
                 })
                 .withPersonalizedAdsOption()

@@ -394,6 +394,10 @@ public class ThankyouActivity extends AppCompatActivity {
                         @Override
                         public void onFailedToUpdateConsentInfo(String errorDescription) {
                             // User's consent status failed to update.
+                            progressDialog.dismiss();
+                            Toast toast = Toast.makeText(getApplicationContext(), errorDescription, Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
                     });
 

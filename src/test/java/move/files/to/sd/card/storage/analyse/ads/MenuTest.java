@@ -1,16 +1,24 @@
 package move.files.to.sd.card.storage.analyse.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +55,28 @@ public class MenuTest {
             ShadowToast.reset();
             shadowOf(screen).clickMenuItem(R.id.change_consent);
             assertEquals(type.getSimpleName(), AllAdsKey.enableInternet, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** A consent lookup that fails, as it does when the consent server can't be reached. */
+    @Implements(ConsentInformation.class)
+    public static class ShadowFailingConsent {
+        @Implementation
+        protected void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+            listener.onFailedToUpdateConsentInfo("Consent server unreachable");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingConsent.class)
+    public void aFailedConsentLookupClosesTheWaitDialogAndSaysSo() throws Exception {
+        Device.setUp();
+        for (Class<? extends Activity> type : SCREENS) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            shadowOf(screen).clickMenuItem(R.id.change_consent);
+            Wait.idleFor(10);
+            assertFalse(type.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(type.getSimpleName(), "Consent server unreachable", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -12,13 +12,21 @@ import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,6 +73,25 @@ public class SplashActivityTest {
         Wait.idleFor(3000);
         assertEquals(StartActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** A consent form that fails to load, as it does when its page can't be fetched. */
+    @Implements(ConsentForm.class)
+    public static class ShadowFailingForm {
+        @RealObject ConsentForm form;
+
+        @Implementation
+        protected void load() {
+            ReflectionHelpers.<ConsentFormListener>getField(form, "listener").onConsentFormError("Form unavailable");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingForm.class)
+    public void aConsentFormThatFailsToLoadStillOpensStart() throws Exception {
+        Activity splash = launch();
+        Wait.idleFor(3100);
+        assertEquals(StartActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -51,6 +51,9 @@ public class StartActivityTest {
         Intent store = next(start);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.two", store.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app here
+        grid.getChildAt(0).findViewById(R.id.imageview).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         start.findViewById(R.id.btn_start).performClick();
         assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
