@@ -73,7 +73,6 @@ public class SplashActivity extends AppCompatActivity {
         concentClass = new ConcentClass(this);
         sharedPreferences = getApplicationContext().getSharedPreferences("AdsPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        sharedPreferences = getApplicationContext().getSharedPreferences("AdsPref", MODE_PRIVATE);
         AudienceNetworkAds.initialize(this);
         // Offline, no consent check or ad load happens; the toast shows and StartActivity opens
         // after the 3 second delay.
