@@ -88,9 +88,9 @@ public class DialogRename extends DialogFragment {
         }
 
 
-        final EditText edt_rename = (EditText) dialog.findViewById(R.id.edt_rename);
-        LinearLayout lin_rename = (LinearLayout) dialog.findViewById(R.id.lin_rename);
-        LinearLayout lin_close = (LinearLayout) dialog.findViewById(R.id.lin_close);
+        final EditText edt_rename = dialog.findViewById(R.id.edt_rename);
+        LinearLayout lin_rename = dialog.findViewById(R.id.lin_rename);
+        LinearLayout lin_close = dialog.findViewById(R.id.lin_close);
 
 
         filepath = getArguments().getString("filepath");

@@ -70,19 +70,19 @@ public class MainActivity extends AppCompatActivity {
         if (AllAdsKey.isOnline(this)) {
             InterstitialAds.ShowAd(MainActivity.this);
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         concentClass = new ConcentClass(this);
-        txt_total_storage = (TextView) findViewById(R.id.txt_total_internal_storage);
-        txt_used_internal_storage = (TextView) findViewById(R.id.txt_used_internal_storage);
-        txt_free_storage = (TextView) findViewById(R.id.txt_free_internal_storage);
-        txt_internal_per = (TextView) findViewById(R.id.txt_internal_per);
-        r_chart_v1 = (RelativeLayout) findViewById(R.id.r_chart_v1);
-        lin_storage_analyser = (LinearLayout) findViewById(R.id.lin_storage_analyser);
-        lin_move_to_sd = (LinearLayout) findViewById(R.id.lin_move_to_sd);
+        txt_total_storage = findViewById(R.id.txt_total_internal_storage);
+        txt_used_internal_storage = findViewById(R.id.txt_used_internal_storage);
+        txt_free_storage = findViewById(R.id.txt_free_internal_storage);
+        txt_internal_per = findViewById(R.id.txt_internal_per);
+        r_chart_v1 = findViewById(R.id.r_chart_v1);
+        lin_storage_analyser = findViewById(R.id.lin_storage_analyser);
+        lin_move_to_sd = findViewById(R.id.lin_move_to_sd);
         context = this;
         activity = this;
         // Runtime permission requests apply from API 23. The request returns at once, so the size
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
         txt_internal_per.setText(per + "%");
         isRemovableSDCardAvailable();
         String s = String.valueOf(UsedInternalMemory), s1 = String.valueOf(TotalInternalMemory);
-        SectorProgressView sectorProgressView4 = (SectorProgressView) findViewById(R.id.spv1);
+        SectorProgressView sectorProgressView4 = findViewById(R.id.spv1);
         // Both byte counts lose their last two digits before dividing, so the ratio stays close to
         // used/total. For example, 34,567,890,123 used and 64,000,000,000 total give 345678901 /
         // 640000000 × 100 ≈ 54.01. A count with two or fewer digits leaves an empty string, and

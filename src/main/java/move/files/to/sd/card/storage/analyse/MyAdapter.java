@@ -137,12 +137,12 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         ViewHolder(View itemView){
             super(itemView);
-            getname = (TextView) itemView.findViewById(R.id.getname);
-            size = (TextView) itemView.findViewById(R.id.size);
-            file = (TextView) itemView.findViewById(R.id.file);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            imagedir = (ImageView) itemView.findViewById(R.id.imagedir);
+            getname = itemView.findViewById(R.id.getname);
+            size = itemView.findViewById(R.id.size);
+            file = itemView.findViewById(R.id.file);
+            card_view = itemView.findViewById(R.id.card_view);
+            checkbox = itemView.findViewById(R.id.checkbox);
+            imagedir = itemView.findViewById(R.id.imagedir);
 
             // Every holder is inflated from the same layout, so each one overwrites these fields
             // with the same default colors.
@@ -165,9 +165,9 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                         ((MoveToSDCardActivity)activity).LoadFiles(dig.getPath(),false);
                         ((MoveToSDCardActivity)activity).LoadDirectory();
                     }else if(new File(dig.getPath()).isFile()){
-                        TextView gname = (TextView)view.findViewById(R.id.getname);
-                        TextView size = (TextView)view.findViewById(R.id.size);
-                        CheckBox checkbox= (CheckBox) view.findViewById(R.id.checkbox);
+                        TextView gname = view.findViewById(R.id.getname);
+                        TextView size = view.findViewById(R.id.size);
+                        CheckBox checkbox= view.findViewById(R.id.checkbox);
                         if(dig.isChecked()){
                             dig.setChecked(false);
                             checkbox.setChecked(dig.isChecked());

@@ -60,14 +60,14 @@ public class Transfer extends DialogFragment {
 
         View view = inflater.inflate(R.layout.dialog_transfer, container);
 
-        files = (TextView) view.findViewById(R.id.files);
-        txt_folder = (TextView) view.findViewById(R.id.txt_folder);
-        percentage2 = (TextView) view.findViewById(R.id.percentage2);
+        files = view.findViewById(R.id.files);
+        txt_folder = view.findViewById(R.id.txt_folder);
+        percentage2 = view.findViewById(R.id.percentage2);
 
 
-        rl_done = (RelativeLayout) view.findViewById(R.id.rl_done);
-        rl_trans = (RelativeLayout) view.findViewById(R.id.rl_trans);
-        progress2 = (ProgressBar) view.findViewById(R.id.progress2);
+        rl_done = view.findViewById(R.id.rl_done);
+        rl_trans = view.findViewById(R.id.rl_trans);
+        progress2 = view.findViewById(R.id.progress2);
 
         // Always start on the transfer panel. Progress is a percentage from 0 to 100.
         rl_trans.setVisibility(View.VISIBLE);

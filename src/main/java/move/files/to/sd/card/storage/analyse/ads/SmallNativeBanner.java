@@ -123,9 +123,9 @@ public class SmallNativeBanner {
                 // With a null parent the layout's own root layout params are not applied. The view
                 // gets the frame's default params when added.
                 View v = inflater.inflate(R.layout.sp_small_native_ad_layout, null);
-                ImageView imgApp = (ImageView) v.findViewById(R.id.imgFreeApp);
-                TextView txtApp = (TextView) v.findViewById(R.id.txtFreeApp);
-                TextView txtDesc = (TextView) v.findViewById(R.id.txtDesc);
+                ImageView imgApp = v.findViewById(R.id.imgFreeApp);
+                TextView txtApp = v.findViewById(R.id.txtFreeApp);
+                TextView txtDesc = v.findViewById(R.id.txtDesc);
                 imgApp.setImageBitmap(nativeAdDetails.getImageBitmap());
                 txtApp.setText(nativeAdDetails.getTitle());
                 txtDesc.setText(nativeAdDetails.getDescription());

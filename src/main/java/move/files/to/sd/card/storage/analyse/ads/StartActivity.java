@@ -81,7 +81,7 @@ public class StartActivity extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor("#262442"));
         }
 
-        toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -89,9 +89,9 @@ public class StartActivity extends AppCompatActivity {
 
         concentClass = new ConcentClass(this);
         context = this;
-        btn_start = (LinearLayout) findViewById(R.id.btn_start);
-        share = (LinearLayout) findViewById(R.id.share);
-        privacy = (LinearLayout) findViewById(R.id.privacy);
+        btn_start = findViewById(R.id.btn_start);
+        share = findViewById(R.id.share);
+        privacy = findViewById(R.id.privacy);
 
         Animation Scanner = AnimationUtils.loadAnimation(this, R.anim.blink_anim);
         btn_start.startAnimation(Scanner);
@@ -103,8 +103,8 @@ public class StartActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAds.RequestAd(this);
 
-            BannerContainer = (FrameLayout) findViewById(R.id.MainContainer);
-            banner = (ImageView)findViewById(R.id.img_square);
+            BannerContainer = findViewById(R.id.MainContainer);
+            banner = findViewById(R.id.img_square);
             SmallNativeBanner BigNativeAd = new SmallNativeBanner(this, BannerContainer,banner);
 
             databaseReference = FirebaseDatabase.getInstance().getReference("");
@@ -114,7 +114,7 @@ public class StartActivity extends AppCompatActivity {
             allApps = new ArrayList<CommonAllApp>();
         }
 
-        TrendingAllApps_recycler_view = (RecyclerView) findViewById(R.id.TrendingAllApps_recycler_view);
+        TrendingAllApps_recycler_view = findViewById(R.id.TrendingAllApps_recycler_view);
         TrendingAllApps_recycler_view.setNestedScrollingEnabled(false);
         // Four columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);

@@ -100,7 +100,7 @@ public class ThankyouActivity extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor("#262442"));
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -109,16 +109,16 @@ public class ThankyouActivity extends AppCompatActivity {
         concentClass = new ConcentClass(this);
 
         context = ThankyouActivity.this;
-        btn = (LinearLayout) findViewById(R.id.btn_thankyou);
-        lin_rate = (LinearLayout) findViewById(R.id.lin_rate);
-        lin_share = (LinearLayout) findViewById(R.id.lin_share);
+        btn = findViewById(R.id.btn_thankyou);
+        lin_rate = findViewById(R.id.lin_rate);
+        lin_share = findViewById(R.id.lin_share);
 
         // Ads and the app list load only when online; offline, the ad container stays empty and
         // the grid gets no adapter.
         if (AllAdsKey.isOnline(ThankyouActivity.this)) {
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-            BannerContainer = (FrameLayout) findViewById(R.id.MainContainer);
-            banner = (ImageView) findViewById(R.id.img_square);
+            BannerContainer = findViewById(R.id.MainContainer);
+            banner = findViewById(R.id.img_square);
             new SmallNativeBanner(ThankyouActivity.this, BannerContainer, banner);
             // An empty path gives the database root, so each child of the root is read as one app
             // entry.
@@ -176,7 +176,7 @@ public class ThankyouActivity extends AppCompatActivity {
         // delivered later and reads this list and the recycler view from their fields at that
         // time.
         allApps = new ArrayList<>();
-        TrendingAllApps_recycler_view = (RecyclerView) findViewById(R.id.TrendingAllApps_recycler_view);
+        TrendingAllApps_recycler_view = findViewById(R.id.TrendingAllApps_recycler_view);
         TrendingAllApps_recycler_view.setNestedScrollingEnabled(false);
         // Four columns per row; for example, ten apps fill rows of four, four and two.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
@@ -258,8 +258,8 @@ public class ThankyouActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.rate_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FrameLayout Rateimg = (FrameLayout) dialog.findViewById(R.id.MainContainer);
-        ImageView img_square = (ImageView) dialog.findViewById(R.id.img_square);
+        FrameLayout Rateimg = dialog.findViewById(R.id.MainContainer);
+        ImageView img_square = dialog.findViewById(R.id.img_square);
         // Offline, the dialog still opens, but with an empty ad slot and a centred toast.
         if (AllAdsKey.isOnline(ThankyouActivity.this)) {
             new SmallNativeBanner(ThankyouActivity.this, Rateimg, img_square);
@@ -269,8 +269,8 @@ public class ThankyouActivity extends AppCompatActivity {
             toast.show();
         }
 
-        final LinearLayout lin_rate_no = (LinearLayout) dialog.findViewById(R.id.lin_rate_no);
-        final LinearLayout lin_rate_yes = (LinearLayout) dialog.findViewById(R.id.lin_rate_yes);
+        final LinearLayout lin_rate_no = dialog.findViewById(R.id.lin_rate_no);
+        final LinearLayout lin_rate_yes = dialog.findViewById(R.id.lin_rate_yes);
 
         lin_rate_no.setOnClickListener(new View.OnClickListener() {
 
