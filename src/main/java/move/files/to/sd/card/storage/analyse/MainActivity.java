@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         // used/total. For example, 34,567,890,123 used and 64,000,000,000 total give 345678901 /
         // 640000000 × 100 ≈ 54.01. A count with two or fewer digits leaves an empty string, and
         // Double.valueOf throws.
-        sectorProgressView4.setPercent(Float.parseFloat(String.valueOf(Double.valueOf(Double.valueOf(s.substring(0, s.length() - 2))) / Double.valueOf(s1.substring(0, s1.length() - 2)) * 100)));
+        sectorProgressView4.setPercent(Float.parseFloat(String.valueOf(Double.valueOf(s.substring(0, s.length() - 2)) / Double.valueOf(s1.substring(0, s1.length() - 2)) * 100)));
         sectorProgressView4.setStartAngle(0);
         sectorProgressView4.setBgColor(0xFFe5e5e5);
         sectorProgressView4.setFgColor(0xFFFF765C);
@@ -299,8 +299,7 @@ public class MainActivity extends AppCompatActivity {
      * Integer division by 1,048,576 floors the result. For example, 3,000,000 bytes gives 2.
      */
     public long Size_Converter_MB(long Size) {
-        long Internal_Used = Size / (1L << 20);
-        return Internal_Used;
+        return Size / (1L << 20);
     }
 
     private boolean checkPermission() {

@@ -703,9 +703,6 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -66,11 +66,11 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         // total.
         holder.checkbox.setOnCheckedChangeListener(null);
         holder.getname.setText(dirInfo.getFilename());
-        holder.size.setText(String.valueOf(Formatter.formatShortFileSize(activity,dirInfo.getTotalSize())));
+        holder.size.setText(Formatter.formatShortFileSize(activity,dirInfo.getTotalSize()));
         // Only directories show a count. Counts of one or zero use the singular word, so 1 gives
         // "1 file" and 3 gives "3 files". Plain files get an empty label.
-        holder.file.setText(String.valueOf(dirInfo.isDirectory() ? (dirInfo.getHowManyFiles())+
-                (dirInfo.getHowManyFiles()>1 ? " "+activity.getResources().getString(R.string.files):" "+activity.getResources().getString(R.string.file)):""));
+        holder.file.setText(dirInfo.isDirectory() ? (dirInfo.getHowManyFiles())+
+                (dirInfo.getHowManyFiles()>1 ? " "+activity.getResources().getString(R.string.files):" "+activity.getResources().getString(R.string.file)):"");
         // hidden entries (name starting with a dot) are shown in yellow
         if(dirInfo.getFilename().toLowerCase().indexOf(".")==0){
             holder.getname.setTextColor(ContextCompat.getColor(activity,R.color.yellow));
@@ -105,7 +105,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                     // deselect subtracts the same getTotalSize(), so selecting 3 MB and 5 MB and
                     // then dropping the 3 MB leaves 5 MB.
                     MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; mactivity.sizeSelectedFile+=dirInfo.getTotalSize();
-                    ((MoveToSDCardActivity)activity).counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
+                    mactivity.counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
                 }else {
                     if (dirInfo.getFilename().indexOf(".") == 0) {
                         holder.getname.setTextColor(ContextCompat.getColor(activity,R.color.yellow));
@@ -116,7 +116,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                     }
                     if(MoveToSDCardActivity.SDCard.contains(dirInfo.getPath())) MoveToSDCardActivity.SDCard.remove(dirInfo.getPath());
                     MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; mactivity.sizeSelectedFile-=dirInfo.getTotalSize();
-                    ((MoveToSDCardActivity)activity).counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
+                    mactivity.counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
                     // Once nothing is selected, the activity's own checkbox is cleared as well.
                     if(MoveToSDCardActivity.SDCard.size()==0)((MoveToSDCardActivity)activity).checkbox.setChecked(false);
                 }
@@ -182,7 +182,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                             if(MoveToSDCardActivity.SDCard.contains(dig.getPath())) MoveToSDCardActivity.SDCard.remove(dig.getPath());
                             MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; // the size was taken off by the checkbox listener that setChecked fired
-                            ((MoveToSDCardActivity)activity).counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
+                            mactivity.counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
                             if(MoveToSDCardActivity.SDCard.size()==0)((MoveToSDCardActivity)activity).checkbox.setChecked(false);
                         }else {
                             dig.setChecked(true);
@@ -192,7 +192,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             size.setTextColor(Color.RED);
                             if(!MoveToSDCardActivity.SDCard.contains(dig.getPath())) MoveToSDCardActivity.SDCard.add(dig.getPath());
                             MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; // the size was added by the checkbox listener that setChecked fired
-                            ((MoveToSDCardActivity)activity).counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
+                            mactivity.counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
                         }
                     }
                     break;
@@ -253,7 +253,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                                             MoveToSDCardActivity.SDCard.remove(fPath.getPath());
                                                             MoveToSDCardActivity mactivity = (MoveToSDCardActivity) activity;
                                                             mactivity.sizeSelectedFile -= fPath.getTotalSize();
-                                                            ((MoveToSDCardActivity) activity).counter_text.setText(Formatter.formatShortFileSize(activity, mactivity.sizeSelectedFile));
+                                                            mactivity.counter_text.setText(Formatter.formatShortFileSize(activity, mactivity.sizeSelectedFile));
                                                         }
                                                         // Removing the row shifts every later position, so
                                                         // the range from here to the end is rebound.
@@ -282,7 +282,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                                 MoveToSDCardActivity.SDCard.remove(fPath.getPath());
                                                 MoveToSDCardActivity mactivity = (MoveToSDCardActivity) activity;
                                                 mactivity.sizeSelectedFile -= fPath.getTotalSize();
-                                                ((MoveToSDCardActivity) activity).counter_text.setText(Formatter.formatShortFileSize(activity, mactivity.sizeSelectedFile));
+                                                mactivity.counter_text.setText(Formatter.formatShortFileSize(activity, mactivity.sizeSelectedFile));
                                             }
                                             int position = getAdapterPosition();
                                             dirData.remove(position);
@@ -317,6 +317,6 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 deleteRecursive(child);
             }
 
-        if (fileOrDirectory.delete()) Toast.makeText(activity, "Deleted Successful", Toast.LENGTH_LONG).show(); else Toast.makeText(activity, "Unsuccessful", Toast.LENGTH_LONG).show();;
+        if (fileOrDirectory.delete()) Toast.makeText(activity, "Deleted Successful", Toast.LENGTH_LONG).show(); else Toast.makeText(activity, "Unsuccessful", Toast.LENGTH_LONG).show();
     }
 }

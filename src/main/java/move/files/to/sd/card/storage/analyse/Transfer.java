@@ -227,7 +227,7 @@ public class Transfer extends DialogFragment {
                 if (!values[2].isEmpty()) {
                     // values[2] must be an integer string, or valueOf throws on the UI thread.
                     progress2.setProgress(Integer.valueOf(values[2]));
-                    percentage2.setText(String.valueOf(values[2] + "%"));
+                    percentage2.setText(values[2] + "%");
                 }
 
 
@@ -245,7 +245,7 @@ public class Transfer extends DialogFragment {
         public String doInBackground(String... voids) {
 
             for (String directory : MoveToSDCardActivity.SDCard) {
-                if (breakout == true) {
+                if (breakout) {
                     break;
                 }
                 File fileOrDirectory = new File(directory);
@@ -312,7 +312,7 @@ public class Transfer extends DialogFragment {
                     if (src.listFiles() != null) {
                         files = src.listFiles();
                         for (File file : files) {
-                            if (breakout == true) {
+                            if (breakout) {
                                 break;
                             }
                             destDirTmp = destDirTmpTemp;
@@ -328,7 +328,7 @@ public class Transfer extends DialogFragment {
                     {
                         files = src.listFiles();
                         for (File file : files) {
-                            if (breakout == true) {
+                            if (breakout) {
                                 break;
                             }
                             // The child folder is looked up by name again for every child.
@@ -347,7 +347,7 @@ public class Transfer extends DialogFragment {
 
             } else {
 
-                if (breakout != true) {
+                if (!breakout) {
 
                     fileCreated = destDir.createFile(getMimeType(Uri.fromFile(src)), src.getName());
                     fileToTransfer = src;
@@ -372,7 +372,7 @@ public class Transfer extends DialogFragment {
                         while ((bytesRead = inStream.read(buffer)) != -1) {
                             outStream.write(buffer, 0, bytesRead);
                             fileCopied += bytesRead;
-                            if (breakout == true) {
+                            if (breakout) {
 
                                 fileCreated.delete();
 
@@ -386,7 +386,7 @@ public class Transfer extends DialogFragment {
                         }
                         // In move mode the source is deleted after the loop, unless an IOException
                         // skips past this line or the transfer was stopped.
-                        if (!MoveToSDCardActivity.copy && breakout != true){
+                        if (!MoveToSDCardActivity.copy && !breakout){
                             fileToTransfer.delete();
                         }
 

@@ -402,8 +402,7 @@ public class SplashActivity extends AppCompatActivity {
          */
         public void getkeyfromfirebase() {
             try {
-                boolean isoline = isOnline();
-                if (isoline) {
+                if (isOnline()) {
                     OneSignal.startInit(SplashActivity.this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), AllAdsKey.enableInternet, Toast.LENGTH_LONG);

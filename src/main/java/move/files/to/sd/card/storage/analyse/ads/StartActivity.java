@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.firebase.database.DataSnapshot;
@@ -98,14 +97,12 @@ public class StartActivity extends AppCompatActivity {
 
         // Offline, allApps and databaseReference stay null and the grid gets a layout manager but
         // never an adapter.
-        boolean isOnline = AllAdsKey.isOnline(StartActivity.this);
-        if (isOnline) {
-            AdRequest adRequest = new AdRequest.Builder().build();
+        if (AllAdsKey.isOnline(StartActivity.this)) {
             InterstitialAds.RequestAd(this);
 
             BannerContainer = findViewById(R.id.MainContainer);
             banner = findViewById(R.id.img_square);
-            SmallNativeBanner BigNativeAd = new SmallNativeBanner(this, BannerContainer,banner);
+            new SmallNativeBanner(this, BannerContainer,banner);
 
             databaseReference = FirebaseDatabase.getInstance().getReference("");
             // The callback reads allApps when it fires, so it fills whichever list the field holds
@@ -228,8 +225,7 @@ public class StartActivity extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.rate:
-                boolean isonline = AllAdsKey.isOnline(StartActivity.this);
-                if (isonline) {
+                if (AllAdsKey.isOnline(StartActivity.this)) {
                     AllAdsKey.Rate(StartActivity.this);
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), AllAdsKey.enableInternet, Toast.LENGTH_LONG);
@@ -238,8 +234,7 @@ public class StartActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.change_consent:
-                boolean isonline1 = AllAdsKey.isOnline(this);
-                if (isonline1) {
+                if (AllAdsKey.isOnline(this)) {
                     final ProgressDialog progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage("Please wait...");
                     progressDialog.show();
