@@ -83,12 +83,12 @@ public class AdvanceStorageActivity extends AppCompatActivity {
         pieChart = findViewById(R.id.pieChart);
 
         // the category sizes shown come from SharedPreferences
-        String string_audio = share.getString("AUDIO_SIZE", "0");
-        String string_video = share.getString("VIDEO_SIZE", "0");
-        String string_image = share.getString("PIC_SIZE", "0");
-        String string_apk = share.getString("APK_SIZE", "0");
-        String string_doc = share.getString("DOC_SIZE", "0");
-        String string_app = share.getString("APP_SIZE", "0");
+        String string_audio = share.getString(Preferences_Value.AUDIO_SIZE, "0");
+        String string_video = share.getString(Preferences_Value.VIDEO_SIZE, "0");
+        String string_image = share.getString(Preferences_Value.PIC_SIZE, "0");
+        String string_apk = share.getString(Preferences_Value.APK_SIZE, "0");
+        String string_doc = share.getString(Preferences_Value.DOC_SIZE, "0");
+        String string_app = share.getString(Preferences_Value.APP_SIZE, "0");
 
 
         // The pie uses item counts from StorageAnalysisActivity's static fields, not the stored
