@@ -58,14 +58,14 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
     /**
      * Absolute paths of the selected entries, shared statically with the other screens.
      */
-    public static ArrayList<String> SDCard = new ArrayList<>();
+    public static ArrayList<String> selectedPaths = new ArrayList<>();
     public static boolean copy = false;
     /**
      * Entries of the folder currently shown. It is replaced on each load and sorted by name.
      */
     public static ArrayList<directory> directoryArr = new ArrayList<>();
     static DocumentFile docpicker;
-    static String dotted = "";
+    static String parentDirectory = "";
     static String renamedialog = "";
     static String rootDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
     final int ACTIVITY_CODE_REQUEST_PATH = 1230;
@@ -80,9 +80,9 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
     Long availableSpace = 0L;
     int counterI = 10;
     String currentDirectory = "";
-    private int elength = 0;
+    private int fileCount = 0;
     boolean isThisSDCard = false;
-    private Long lo = 0L;
+    private Long entrySize = 0L;
     LinearLayout cardview_back;
     Long sizeSelectedFile = 0L;
     TextView counter_text;
@@ -123,11 +123,11 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // dotted is empty until a folder below the root has been opened, so the button
-                // does nothing before then.
-                if (!dotted.isEmpty()) {
+                // parentDirectory is empty until a folder below the root has been opened, so the
+                // button does nothing before then.
+                if (!parentDirectory.isEmpty()) {
                     try {
-                        LoadFiles(dotted, false);
+                        LoadFiles(parentDirectory, false);
                         LoadDirectory();
 
                     } catch (Exception e) {
@@ -154,7 +154,7 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
                 // The static copy flag is set before the folder picker opens and is read after the
                 // picker returns. Below Lollipop the click does nothing, since
                 // ACTION_OPEN_DOCUMENT_TREE needs API 21.
-                if (SDCard.size() == 0) {
+                if (selectedPaths.size() == 0) {
                     Toast.makeText(MoveToSDCardActivity.this, "Please select file first.", Toast.LENGTH_SHORT).show();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
@@ -169,7 +169,7 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
             public void onClick(View view) {
 
                 copy = true;
-                if (SDCard.size() == 0) {
+                if (selectedPaths.size() == 0) {
                     Toast.makeText(MoveToSDCardActivity.this, "Please select file first.", Toast.LENGTH_SHORT).show();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
@@ -299,23 +299,23 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
 
 
     public void LoadFiles(String root, boolean ischeckbox) {
-        // Each load resets the selection. SDCard holds the absolute paths of the selected entries
-        // and is rebuilt only through this method or via the adapter.
-        SDCard.clear();
+        // Each load resets the selection. selectedPaths holds the absolute paths of the selected
+        // entries and is rebuilt only through this method or via the adapter.
+        selectedPaths.clear();
         sizeSelectedFile = 0L;
         checkbox.setChecked(ischeckbox);
         currentDirectory = root;
         currentpath.setText(root);
         // At or above the root, the back card is hidden. Otherwise the parent becomes the back
         // target, but only if it is still under the root. For example, current
-        // "/storage/emulated/0/DCIM" under root "/storage/emulated/0" gives dotted
+        // "/storage/emulated/0/DCIM" under root "/storage/emulated/0" gives parentDirectory
         // "/storage/emulated/0".
         if (rootDirectory.length() >= currentDirectory.length()) {
             cardview_back.setVisibility(View.GONE);
         } else {
 
             if (new File(currentDirectory).getParent().startsWith(rootDirectory)) {
-                dotted = new File(currentDirectory).getParent();
+                parentDirectory = new File(currentDirectory).getParent();
 
                 cardview_back.setVisibility(View.VISIBLE);
             }
@@ -324,21 +324,21 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
         if (new File(root).listFiles() != null) {
             for (File file : new File(root).listFiles()) {
                 // Both are reset per entry so that the sizes and counts added by totalSize cover
-                // this entry only. For a plain file, elength stays 0.
-                lo = 0L;
-                elength = 0;
+                // this entry only. For a plain file, fileCount stays 0.
+                entrySize = 0L;
+                fileCount = 0;
                 if (file.isDirectory())
-                    lo = totalSize(file);
+                    entrySize = totalSize(file);
                 else
-                    lo = file.length();
+                    entrySize = file.length();
 
-                directoryArr.add(new directory(file.getAbsolutePath(), file.getName(), file.isDirectory(), lo, elength, ischeckbox));
+                directoryArr.add(new directory(file.getAbsolutePath(), file.getName(), file.isDirectory(), entrySize, fileCount, ischeckbox));
                 // With the checkbox on, every entry in the folder is selected and its size,
                 // including folder contents, is summed into sizeSelectedFile.
                 if (ischeckbox) {
 
-                    SDCard.add(file.getAbsolutePath());
-                    sizeSelectedFile += lo;
+                    selectedPaths.add(file.getAbsolutePath());
+                    sizeSelectedFile += entrySize;
                 }
 
             }
@@ -350,8 +350,8 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
         try {
             // String.compareTo is case-sensitive, so "Zeta" sorts before "alpha".
             Collections.sort(directoryArr, new Comparator<directory>() {
-                public int compare(directory emp2, directory emp1) {
-                    return emp2.getFilename().compareTo(emp1.getFilename());
+                public int compare(directory first, directory second) {
+                    return first.getFilename().compareTo(second.getFilename());
                 }
             });
         } catch (Exception e) {
@@ -360,7 +360,7 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
     }
 
     public void LoadFilesAsync(final String root, final boolean ischeckbox) {
-        SDCard.clear();
+        selectedPaths.clear();
         sizeSelectedFile = 0L;
         currentDirectory = root;
         // This runs on the loader's background thread, and views may only be touched on the main
@@ -374,7 +374,7 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
                 } else {
 
                     if (new File(currentDirectory).getParent().startsWith(rootDirectory)) {
-                        dotted = new File(currentDirectory).getParent();
+                        parentDirectory = new File(currentDirectory).getParent();
 
                         cardview_back.setVisibility(View.VISIBLE);
                     }
@@ -384,18 +384,18 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
         directoryArr.clear();
         if (new File(root).listFiles() != null) {
             for (File file : new File(root).listFiles()) {
-                lo = 0L;
-                elength = 0;
+                entrySize = 0L;
+                fileCount = 0;
                 if (file.isDirectory())
-                    lo = totalSize(file);
+                    entrySize = totalSize(file);
                 else
-                    lo = file.length();
+                    entrySize = file.length();
 
-                directoryArr.add(new directory(file.getAbsolutePath(), file.getName(), file.isDirectory(), lo, elength, ischeckbox));
+                directoryArr.add(new directory(file.getAbsolutePath(), file.getName(), file.isDirectory(), entrySize, fileCount, ischeckbox));
                 if (ischeckbox) {
 
-                    SDCard.add(file.getAbsolutePath());
-                    sizeSelectedFile += lo;
+                    selectedPaths.add(file.getAbsolutePath());
+                    sizeSelectedFile += entrySize;
                 }
 
             }
@@ -403,8 +403,8 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
         }
         try {
             Collections.sort(directoryArr, new Comparator<directory>() {
-                public int compare(directory emp2, directory emp1) {
-                    return emp2.getFilename().compareTo(emp1.getFilename());
+                public int compare(directory first, directory second) {
+                    return first.getFilename().compareTo(second.getFilename());
                 }
             });
         } catch (Exception e) {
@@ -412,7 +412,7 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
         }
     }
 
-    // Adds the sizes of all files below root to lo and counts them in elength.
+    // Adds the sizes of all files below root to entrySize and counts them in fileCount.
     private Long totalSize(File root) {
         try {
             if (root.listFiles() != null) {
@@ -420,8 +420,8 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
 
                 for (File dir : root.listFiles()) {
                     if (dir.isFile()) {
-                        lo += dir.length();
-                        elength++;
+                        entrySize += dir.length();
+                        fileCount++;
                     } else if (dir.isDirectory()) {
                         totalSize(dir);
                     }
@@ -430,7 +430,7 @@ public class MoveToSDCardActivity extends AppCompatActivity implements DialogRen
         } catch (Exception e) {
             e.getStackTrace();
         }
-        return lo;
+        return entrySize;
     }
 
     public void LoadDirectory() {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Binds the list of directory entries to cards. Selection state is kept in three places: each
- * entry's checked flag, the shared MoveToSDCardActivity.SDCard path list and the activity's
+ * entry's checked flag, the shared MoveToSDCardActivity.selectedPaths path list and the activity's
  * sizeSelectedFile total. Each toggle below updates all three together. The activity passed in
  * must be a MoveToSDCardActivity, because the handlers cast to it.
  */
@@ -100,7 +100,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                     holder.getname.setTextColor(Color.RED);
                     holder.size.setTextColor(Color.RED);
                     // The contains check keeps each path in the list at most once.
-                    if(!MoveToSDCardActivity.SDCard.contains(dirInfo.getPath())) MoveToSDCardActivity.SDCard.add(dirInfo.getPath());
+                    if(!MoveToSDCardActivity.selectedPaths.contains(dirInfo.getPath())) MoveToSDCardActivity.selectedPaths.add(dirInfo.getPath());
                     // This is the running total of selected bytes. Each select adds and each
                     // deselect subtracts the same getTotalSize(), so selecting 3 MB and 5 MB and
                     // then dropping the 3 MB leaves 5 MB.
@@ -114,11 +114,11 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                         holder.getname.setTextColor(originColorTitle);
                         holder.size.setTextColor(originColorSizable);
                     }
-                    if(MoveToSDCardActivity.SDCard.contains(dirInfo.getPath())) MoveToSDCardActivity.SDCard.remove(dirInfo.getPath());
+                    if(MoveToSDCardActivity.selectedPaths.contains(dirInfo.getPath())) MoveToSDCardActivity.selectedPaths.remove(dirInfo.getPath());
                     MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; mactivity.sizeSelectedFile-=dirInfo.getTotalSize();
                     mactivity.counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
                     // Once nothing is selected, the activity's own checkbox is cleared as well.
-                    if(MoveToSDCardActivity.SDCard.size()==0)((MoveToSDCardActivity)activity).checkbox.setChecked(false);
+                    if(MoveToSDCardActivity.selectedPaths.size()==0)((MoveToSDCardActivity)activity).checkbox.setChecked(false);
                 }
             }
         });
@@ -157,22 +157,22 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         public void onClick(View view) {
             // Tapping a card either opens a directory or toggles a file's selection, keeping the
             // same three selection records in step as the checkbox listener does.
-            final directory dig = dirData.get(getAdapterPosition());
+            final directory entry = dirData.get(getAdapterPosition());
             switch (view.getId()){
                 case R.id.card_view:
                     // A directory is opened by reloading the activity's lists for its path.
-                    if(dig.isDirectory()){
-                        ((MoveToSDCardActivity)activity).LoadFiles(dig.getPath(),false);
+                    if(entry.isDirectory()){
+                        ((MoveToSDCardActivity)activity).LoadFiles(entry.getPath(),false);
                         ((MoveToSDCardActivity)activity).LoadDirectory();
-                    }else if(new File(dig.getPath()).isFile()){
+                    }else if(new File(entry.getPath()).isFile()){
                         TextView gname = view.findViewById(R.id.getname);
                         TextView size = view.findViewById(R.id.size);
                         CheckBox checkbox= view.findViewById(R.id.checkbox);
-                        if(dig.isChecked()){
-                            dig.setChecked(false);
-                            checkbox.setChecked(dig.isChecked());
+                        if(entry.isChecked()){
+                            entry.setChecked(false);
+                            checkbox.setChecked(entry.isChecked());
 
-                            if (dig.getFilename().indexOf(".") == 0) {
+                            if (entry.getFilename().indexOf(".") == 0) {
                                 gname.setTextColor(ContextCompat.getColor(activity,R.color.yellow));
                                 size.setTextColor(ContextCompat.getColor(activity,R.color.yellow));
                             } else {
@@ -180,17 +180,17 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                 size.setTextColor(originColorSizable);
                             }
 
-                            if(MoveToSDCardActivity.SDCard.contains(dig.getPath())) MoveToSDCardActivity.SDCard.remove(dig.getPath());
+                            if(MoveToSDCardActivity.selectedPaths.contains(entry.getPath())) MoveToSDCardActivity.selectedPaths.remove(entry.getPath());
                             MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; // the size was taken off by the checkbox listener that setChecked fired
                             mactivity.counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
-                            if(MoveToSDCardActivity.SDCard.size()==0)((MoveToSDCardActivity)activity).checkbox.setChecked(false);
+                            if(MoveToSDCardActivity.selectedPaths.size()==0)((MoveToSDCardActivity)activity).checkbox.setChecked(false);
                         }else {
-                            dig.setChecked(true);
-                            checkbox.setChecked(dig.isChecked());
+                            entry.setChecked(true);
+                            checkbox.setChecked(entry.isChecked());
 
                             gname.setTextColor(Color.RED);
                             size.setTextColor(Color.RED);
-                            if(!MoveToSDCardActivity.SDCard.contains(dig.getPath())) MoveToSDCardActivity.SDCard.add(dig.getPath());
+                            if(!MoveToSDCardActivity.selectedPaths.contains(entry.getPath())) MoveToSDCardActivity.selectedPaths.add(entry.getPath());
                             MoveToSDCardActivity mactivity= (MoveToSDCardActivity)activity; // the size was added by the checkbox listener that setChecked fired
                             mactivity.counter_text.setText(Formatter.formatShortFileSize(activity,mactivity.sizeSelectedFile));
                         }
@@ -201,13 +201,13 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         @Override
         public boolean onLongClick(View view) {
-            final directory fPath = dirData.get(getAdapterPosition());
+            final directory entry = dirData.get(getAdapterPosition());
             switch (view.getId()){
                 case R.id.card_view:
                     PopupMenu pmenu = new PopupMenu(activity,card_view);
                     pmenu.getMenuInflater().inflate(R.menu.popup_menu, pmenu.getMenu());
                     // Rename is offered only for files; for directories the item is hidden.
-                    if (new File(fPath.getPath()).isDirectory())  pmenu.getMenu().findItem(R.id.menu_rename).setVisible(false);
+                    if (new File(entry.getPath()).isDirectory())  pmenu.getMenu().findItem(R.id.menu_rename).setVisible(false);
 
                     pmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
@@ -215,15 +215,15 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             if (item.getItemId() == R.id.menu_rename) {
                                 // The path is checked on disk again, since it may have changed
                                 // after the list was loaded.
-                                if(new File(fPath.getPath()).isFile()){
+                                if(new File(entry.getPath()).isFile()){
                                     FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-                                    DialogRename alertDialog = DialogRename.newInstance(fPath.getPath());
+                                    DialogRename alertDialog = DialogRename.newInstance(entry.getPath());
                                     alertDialog.setCancelable(false);
                                     alertDialog.show(fm, "fragment_alert");
                                 }
                                 return true;
                             } else if (item.getItemId() == R.id.menu_delete) {
-                                if(new File(fPath.getPath()).exists()){
+                                if(new File(entry.getPath()).exists()){
                                     // ask for confirmation unless the user disabled it
                                     if(activity.getSharedPreferences(activity.getResources().getString(R.string.pref_appname),Context.MODE_PRIVATE).getBoolean(activity.getResources().getString(R.string.pref_dd),true)){
                                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
@@ -233,14 +233,14 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         // build the same message.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                             message = Html.fromHtml(activity.getResources().getString(R.string.dialog_dc_1) +
-                                                    (fPath.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " " +
-                                                    activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(fPath.getPath()).getName() + "</b> " +
-                                                    activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity,fPath.getTotalSize())+ (fPath.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + String.valueOf(fPath.getHowManyFiles()) + " " + activity.getResources().getString(R.string.files)+"</b>": "</b>"), Html.FROM_HTML_MODE_LEGACY);
+                                                    (entry.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " " +
+                                                    activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(entry.getPath()).getName() + "</b> " +
+                                                    activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity,entry.getTotalSize())+ (entry.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + String.valueOf(entry.getHowManyFiles()) + " " + activity.getResources().getString(R.string.files)+"</b>": "</b>"), Html.FROM_HTML_MODE_LEGACY);
                                         else
                                             message = Html.fromHtml(activity.getResources().getString(R.string.dialog_dc_1) +
-                                                    (fPath.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " " +
-                                                    activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(fPath.getPath()).getName() + "</b> " +
-                                                    activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity,fPath.getTotalSize())+ (fPath.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + String.valueOf(fPath.getHowManyFiles()) + " " + activity.getResources().getString(R.string.files)+"</b>": "</b>"));
+                                                    (entry.isDirectory() ? " " + activity.getResources().getString(R.string.image_dirfile) : " " + activity.getResources().getString(R.string.file)) + " " +
+                                                    activity.getResources().getString(R.string.dialog_dc_2) + " : <b>" + new File(entry.getPath()).getName() + "</b> " +
+                                                    activity.getResources().getString(R.string.dialog_dc_3) + " : <b>" + Formatter.formatShortFileSize(activity,entry.getTotalSize())+ (entry.isDirectory() ? "</b> " + activity.getResources().getString(R.string.dialog_dc_4) + " <b>" + String.valueOf(entry.getHowManyFiles()) + " " + activity.getResources().getString(R.string.files)+"</b>": "</b>"));
                                         dialogBuilder.setMessage(message).setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface arg0, int arg1) {
@@ -248,11 +248,11 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                                         // The entry's contents are deleted first. Only if
                                                         // the entry was selected does it leave the selection
                                                         // list, with its size taken off the total.
-                                                        deleteRecursive(new File(fPath.getPath()));
-                                                        if(MoveToSDCardActivity.SDCard.contains(fPath.getPath())){
-                                                            MoveToSDCardActivity.SDCard.remove(fPath.getPath());
+                                                        deleteRecursive(new File(entry.getPath()));
+                                                        if(MoveToSDCardActivity.selectedPaths.contains(entry.getPath())){
+                                                            MoveToSDCardActivity.selectedPaths.remove(entry.getPath());
                                                             MoveToSDCardActivity mactivity = (MoveToSDCardActivity) activity;
-                                                            mactivity.sizeSelectedFile -= fPath.getTotalSize();
+                                                            mactivity.sizeSelectedFile -= entry.getTotalSize();
                                                             mactivity.counter_text.setText(Formatter.formatShortFileSize(activity, mactivity.sizeSelectedFile));
                                                         }
                                                         // Removing the row shifts every later position, so
@@ -272,16 +272,16 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                                 }
                                             });
 
-                                        AlertDialog alert11 = dialogBuilder.create();
-                                        alert11.show();
+                                        AlertDialog alert = dialogBuilder.create();
+                                        alert.show();
 
                                     }else{
                                         try {
-                                            deleteRecursive(new File(fPath.getPath()));
-                                            if(MoveToSDCardActivity.SDCard.contains(fPath.getPath())){
-                                                MoveToSDCardActivity.SDCard.remove(fPath.getPath());
+                                            deleteRecursive(new File(entry.getPath()));
+                                            if(MoveToSDCardActivity.selectedPaths.contains(entry.getPath())){
+                                                MoveToSDCardActivity.selectedPaths.remove(entry.getPath());
                                                 MoveToSDCardActivity mactivity = (MoveToSDCardActivity) activity;
-                                                mactivity.sizeSelectedFile -= fPath.getTotalSize();
+                                                mactivity.sizeSelectedFile -= entry.getTotalSize();
                                                 mactivity.counter_text.setText(Formatter.formatShortFileSize(activity, mactivity.sizeSelectedFile));
                                             }
                                             int position = getAdapterPosition();

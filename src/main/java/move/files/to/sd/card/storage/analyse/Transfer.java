@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Dialog that copies every path in MoveToSDCardActivity.SDCard into the
+ * Dialog that copies every path in MoveToSDCardActivity.selectedPaths into the
  * MoveToSDCardActivity.docpicker tree on a background task. It shows the transfer panel while
  * running and the done panel when finished.
  */
@@ -99,9 +99,9 @@ public class Transfer extends DialogFragment {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        mTask = new lollipop().execute();
+                        mTask = new TransferTask().execute();
                     } catch (Exception ex) {
-                        mTask = new lollipop().execute();
+                        mTask = new TransferTask().execute();
                     }
                 }
             });
@@ -189,7 +189,7 @@ public class Transfer extends DialogFragment {
         window.setGravity(Gravity.CENTER);
     }
 
-    private class lollipop extends AsyncTask<String, String, String> {
+    private class TransferTask extends AsyncTask<String, String, String> {
         @Override
         public void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
@@ -211,7 +211,7 @@ public class Transfer extends DialogFragment {
 
                 if (!values[0].isEmpty()) {
                     // The label reads the inprogress field, not values[0].
-                    txt_folder.setText(inprogress+"/"+ MoveToSDCardActivity.SDCard.size());
+                    txt_folder.setText(inprogress+"/"+ MoveToSDCardActivity.selectedPaths.size());
                 }
 
                 if (values.length > 1) {
@@ -244,14 +244,14 @@ public class Transfer extends DialogFragment {
         @Override
         public String doInBackground(String... voids) {
 
-            for (String directory : MoveToSDCardActivity.SDCard) {
+            for (String directory : MoveToSDCardActivity.selectedPaths) {
                 if (breakout) {
                     break;
                 }
                 File fileOrDirectory = new File(directory);
-                Log.e("PERRR",""+MoveToSDCardActivity.SDCard.size());
+                Log.e("PERRR",""+MoveToSDCardActivity.selectedPaths.size());
                 // Percent of entries already finished. For example, 1 of 4 done gives 25.
-                publishProgress(String.valueOf((int)((double)inprogress/(double)MoveToSDCardActivity.SDCard.size() * 100)),
+                publishProgress(String.valueOf((int)((double)inprogress/(double)MoveToSDCardActivity.selectedPaths.size() * 100)),
                         fileOrDirectory.getName());
                 if (MoveToSDCardActivity.docpicker != null) {
                     try {
@@ -305,7 +305,7 @@ public class Transfer extends DialogFragment {
                 DocumentFile existing = destDir.findFile(src.getName());
 
                 if (existing == null || !existing.exists()) {
-                    DocumentFile destDirTmpTemp = destDir.createDirectory(src.getName());
+                    DocumentFile createdDir = destDir.createDirectory(src.getName());
 
                     // listFiles returns null for an unreadable folder. Its children are then
                     // skipped.
@@ -315,7 +315,7 @@ public class Transfer extends DialogFragment {
                             if (breakout) {
                                 break;
                             }
-                            destDirTmp = destDirTmpTemp;
+                            destDirTmp = createdDir;
 
 
                             TransferFile(file, destDirTmp);

@@ -162,7 +162,7 @@ public class MoveToSDCardTest {
         row("b.txt").performClick();
         assertEquals("5.0 kB", counter());
         ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
-        assertEquals(4, MoveToSDCardActivity.SDCard.size());
+        assertEquals(4, MoveToSDCardActivity.selectedPaths.size());
         assertEquals("6.5 kB", counter());
 
         SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
@@ -277,7 +277,7 @@ public class MoveToSDCardTest {
     public void renamesAFileAndRefusesABlankName() throws Exception {
         open();
         popup("b.txt", "Rename");
-        assertTrue(MoveToSDCardActivity.SDCard.isEmpty()); // the long press is not also a tap
+        assertTrue(MoveToSDCardActivity.selectedPaths.isEmpty()); // the long press is not also a tap
         Dialog rename = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("fragment_alert")).getDialog();
         TextView name = rename.findViewById(R.id.edt_rename);
         assertEquals("b.txt", name.getText().toString());
@@ -303,6 +303,6 @@ public class MoveToSDCardTest {
         assertFalse(new File(storage, "Album").exists());
         assertNull(row("Album"));
         assertEquals("1.0 kB", counter());
-        assertEquals(1, MoveToSDCardActivity.SDCard.size());
+        assertEquals(1, MoveToSDCardActivity.selectedPaths.size());
     }
 }
