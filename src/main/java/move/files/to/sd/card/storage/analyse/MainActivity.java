@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
      * the values from the most recent call.
      */
     static long TotalInternalMemory, FreeInternalMemory, UsedInternalMemory, TotalOsMemory, FreeOsMemory, UsedOsMemory;
-    private long blockCount, availableBlocks3;
+    private long availableOsBytes, availableSdBytes;
     static File extStore;
     ConcentClass concentClass;
 
@@ -110,15 +110,15 @@ public class MainActivity extends AppCompatActivity {
         txt_internal_per.setText(per + "%");
         isRemovableSDCardAvailable();
         String s = String.valueOf(UsedInternalMemory), s1 = String.valueOf(TotalInternalMemory);
-        SectorProgressView sectorProgressView4 = findViewById(R.id.spv1);
+        SectorProgressView sectorProgressView = findViewById(R.id.spv1);
         // Both byte counts lose their last two digits before dividing, so the ratio stays close to
         // used/total. For example, 34,567,890,123 used and 64,000,000,000 total give 345678901 /
         // 640000000 × 100 ≈ 54.01. A count with two or fewer digits leaves an empty string, and
         // Double.valueOf throws.
-        sectorProgressView4.setPercent(Float.parseFloat(String.valueOf(Double.valueOf(s.substring(0, s.length() - 2)) / Double.valueOf(s1.substring(0, s1.length() - 2)) * 100)));
-        sectorProgressView4.setStartAngle(0);
-        sectorProgressView4.setBgColor(0xFFe5e5e5);
-        sectorProgressView4.setFgColor(0xFFFF765C);
+        sectorProgressView.setPercent(Float.parseFloat(String.valueOf(Double.valueOf(s.substring(0, s.length() - 2)) / Double.valueOf(s1.substring(0, s1.length() - 2)) * 100)));
+        sectorProgressView.setStartAngle(0);
+        sectorProgressView.setBgColor(0xFFe5e5e5);
+        sectorProgressView.setFgColor(0xFFFF765C);
         lin_storage_analyser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         String fourthExtSdcard = System.getenv("EXTERNAL_SD_STORAGE");
         String fiveExtSdcard = System.getenv("EXTERNAL_STORAGE");
 
-        String SDCard12 = null;
+        String sdCardPath = null;
 
         HashMap<Integer, String> map = new HashMap<Integer, String>();
         map.put(0, firstExtSdcard);
@@ -183,10 +183,10 @@ public class MainActivity extends AppCompatActivity {
         // The second external files dir, when present, lies on the removable card
         for (int i = 0; i < mapLength; i++) {
             if (allFiles != null && allFiles.length > 1 && allFiles[1] != null) {
-                SDCard12 = allFiles[1].getAbsolutePath();
+                sdCardPath = allFiles[1].getAbsolutePath();
             }
         }
-        return SDCard12;
+        return sdCardPath;
     }
 
     /**
@@ -195,20 +195,20 @@ public class MainActivity extends AppCompatActivity {
      */
     public boolean isRemovableSDCardAvailableOrNot() {
 
-        String firstExtSdcard1 = System.getenv("SECONDARY_STORAGE");
-        String secondExtSdcard2 = System.getenv("EXTERNAL_STORAGE_DOCOMO");
-        String thirdExtSdcard3 = System.getenv("EXTERNAL_SDCARD_STORAGE");
-        String fourthExtSdcard4 = System.getenv("EXTERNAL_SD_STORAGE");
-        String fiveExtSdcard5 = System.getenv("EXTERNAL_STORAGE");
+        String firstExtSdcard = System.getenv("SECONDARY_STORAGE");
+        String secondExtSdcard = System.getenv("EXTERNAL_STORAGE_DOCOMO");
+        String thirdExtSdcard = System.getenv("EXTERNAL_SDCARD_STORAGE");
+        String fourthExtSdcard = System.getenv("EXTERNAL_SD_STORAGE");
+        String fiveExtSdcard = System.getenv("EXTERNAL_STORAGE");
 
-        String SDCard15 = null;
+        String sdCardPath = null;
 
         HashMap<Integer, String> map = new HashMap<Integer, String>();
-        map.put(0, firstExtSdcard1);
-        map.put(1, secondExtSdcard2);
-        map.put(2, thirdExtSdcard3);
-        map.put(3, fourthExtSdcard4);
-        map.put(4, fiveExtSdcard5);
+        map.put(0, firstExtSdcard);
+        map.put(1, secondExtSdcard);
+        map.put(2, thirdExtSdcard);
+        map.put(3, fourthExtSdcard);
+        map.put(4, fiveExtSdcard);
 
         File[] allFiles = null;
         if (Build.VERSION.SDK_INT >= 19) {
@@ -219,10 +219,10 @@ public class MainActivity extends AppCompatActivity {
 
         for (int i = 0; i < mapLength; i++) {
             if (allFiles != null && allFiles.length > 1 && allFiles[1] != null) {
-                SDCard15 = allFiles[1].getAbsolutePath();
+                sdCardPath = allFiles[1].getAbsolutePath();
             }
         }
-        return (SDCard15 != null);
+        return (sdCardPath != null);
     }
 
 
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
             // API 18 and above use the long getters directly.
             long Os_total = stat1.getBlockCountLong() * stat1.getBlockSizeLong();
             long Os_available = stat1.getAvailableBlocksLong() * stat1.getBlockSizeLong();
-            blockCount = Os_available;
+            availableOsBytes = Os_available;
             TotalOsMemory = Os_total;
             FreeOsMemory = Os_available;
             UsedOsMemory = Os_total - Os_available;
@@ -289,8 +289,7 @@ public class MainActivity extends AppCompatActivity {
                 long blockCount3 = stat3.getBlockCountLong();
                 long blockSize3 = stat3.getBlockSizeLong();
                 long availableBlocks3 = stat3.getAvailableBlocksLong();
-                // Stores the free bytes on the removable card, not a block count.
-                this.availableBlocks3 = availableBlocks3 * blockSize3;
+                availableSdBytes = availableBlocks3 * blockSize3;
             }
         }
     }

@@ -57,8 +57,8 @@ public class Utility extends Activity{
      * zero.
      */
     public static boolean isPathExist(String path,Context con){
-        File yourFile = new File(path);
-        boolean exists = yourFile.exists();
+        File file = new File(path);
+        boolean exists = file.exists();
         if (!exists)  return exists;
         long szTotal = getTotalExternalMemorySize(UtilityStorage.getExternalStoragePath(con, true));
         if (!(exists && szTotal > 0))

@@ -92,8 +92,8 @@ public class StartActivity extends AppCompatActivity {
         share = findViewById(R.id.share);
         privacy = findViewById(R.id.privacy);
 
-        Animation Scanner = AnimationUtils.loadAnimation(this, R.anim.blink_anim);
-        btn_start.startAnimation(Scanner);
+        Animation blink = AnimationUtils.loadAnimation(this, R.anim.blink_anim);
+        btn_start.startAnimation(blink);
 
         // Offline, allApps and databaseReference stay null and the grid gets a layout manager but
         // never an adapter.

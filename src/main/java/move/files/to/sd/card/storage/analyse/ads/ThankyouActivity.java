@@ -127,7 +127,7 @@ public class ThankyouActivity extends AppCompatActivity {
         }
         // Called on every creation, so the rating prompt appears each time this screen opens,
         // online or not.
-        RateDailog();
+        RateDialog();
 
         // Going to the home screen and finishing, rather than just finishing, keeps the user from
         // landing on an earlier screen of the app.
@@ -253,16 +253,16 @@ public class ThankyouActivity extends AppCompatActivity {
      * Builds and shows a transparent-background dialog; the no button only closes it, while yes
      * tries to open the rating flow and then closes it either way.
      */
-    public void RateDailog() {
+    public void RateDialog() {
         final Dialog dialog = new Dialog(ThankyouActivity.this, R.style.PopupDialog);
         dialog.setContentView(R.layout.rate_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FrameLayout Rateimg = dialog.findViewById(R.id.MainContainer);
+        FrameLayout adContainer = dialog.findViewById(R.id.MainContainer);
         ImageView img_square = dialog.findViewById(R.id.img_square);
         // Offline, the dialog still opens, but with an empty ad slot and a centred toast.
         if (AllAdsKey.isOnline(ThankyouActivity.this)) {
-            new SmallNativeBanner(ThankyouActivity.this, Rateimg, img_square);
+            new SmallNativeBanner(ThankyouActivity.this, adContainer, img_square);
         } else {
             Toast toast = Toast.makeText(getApplicationContext(),AllAdsKey.enableInternet, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
