@@ -331,8 +331,7 @@ public class Transfer extends DialogFragment {
                             if (breakout) {
                                 break;
                             }
-                            // The child folder is looked up by name again for every child.
-                            destDirTmp = destDir.findFile(src.getName());
+                            destDirTmp = existing;
 
 
                             TransferFile(file, destDirTmp);

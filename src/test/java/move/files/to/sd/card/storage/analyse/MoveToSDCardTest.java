@@ -212,6 +212,7 @@ public class MoveToSDCardTest {
 
     @Test
     public void copiesTheSelectionButNotTheTargetItself() throws Exception {
+        new File(storage, "Target/Album").mkdir(); // a folder that is already there takes the copy
         open();
         row("b.txt").performClick();
         ((CheckBox) row("Album").findViewById(R.id.checkbox)).setChecked(true);
